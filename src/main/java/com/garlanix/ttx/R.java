@@ -1,0 +1,257 @@
+package com.garlanix.ttx;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+    public static final class anim {
+        public static final int anim_loading = 0x7f040000;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int bg_gray = 0x7f050002;
+        public static final int bg_orange = 0x7f050001;
+        public static final int selector_radiobutton = 0x7f050003;
+        public static final int white = 0x7f050000;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f060000;
+        public static final int activity_vertical_margin = 0x7f060001;
+        public static final int txt_h1 = 0x7f060002;
+        public static final int txt_h2 = 0x7f060003;
+        public static final int txt_h3 = 0x7f060004;
+        public static final int txt_h4 = 0x7f060005;
+        public static final int txt_h5 = 0x7f060006;
+        public static final int txt_h6 = 0x7f060007;
+        public static final int txt_h7 = 0x7f060008;
+    }
+    public static final class drawable {
+        public static final int about_us = 0x7f020000;
+        public static final int app_logo = 0x7f020001;
+        public static final int connect_fail = 0x7f020002;
+        public static final int contract_us = 0x7f020003;
+        public static final int fenlei = 0x7f020004;
+        public static final int fenxiang = 0x7f020005;
+        public static final int first = 0x7f020006;
+        public static final int help_center = 0x7f020007;
+        public static final int home_normal = 0x7f020008;
+        public static final int home_selected = 0x7f020009;
+        public static final int ic_launcher = 0x7f02000a;
+        public static final int information_center = 0x7f02000b;
+        public static final int launch = 0x7f02000c;
+        public static final int layer_bg_bottom_line = 0x7f02000d;
+        public static final int layer_bg_top_line = 0x7f02000e;
+        public static final int left_arr = 0x7f02000f;
+        public static final int loading = 0x7f020010;
+        public static final int more_normal = 0x7f020011;
+        public static final int more_selected = 0x7f020012;
+        public static final int newer_guide = 0x7f020013;
+        public static final int notice = 0x7f020014;
+        public static final int personal_center_normal = 0x7f020015;
+        public static final int personal_center_selected = 0x7f020016;
+        public static final int pop_divider_line = 0x7f020017;
+        public static final int purchase_goods_normal = 0x7f020018;
+        public static final int purchase_goods_selected = 0x7f020019;
+        public static final int right_arr = 0x7f02001a;
+        public static final int second = 0x7f02001b;
+        public static final int security_assurance = 0x7f02001c;
+        public static final int selector_home = 0x7f02001d;
+        public static final int selector_listview = 0x7f02001e;
+        public static final int selector_more = 0x7f02001f;
+        public static final int selector_person = 0x7f020020;
+        public static final int selector_purchase = 0x7f020021;
+        public static final int seletor_bg = 0x7f020022;
+        public static final int seletor_bt_bg = 0x7f020023;
+        public static final int shape_bg_gray = 0x7f020024;
+        public static final int shape_bt_bg_normal = 0x7f020025;
+        public static final int shape_bt_bg_selected = 0x7f020026;
+        public static final int shape_dialog_bg_thin_border = 0x7f020027;
+        public static final int sharesdk = 0x7f020028;
+        public static final int ssdk_auth_title_back = 0x7f020029;
+        public static final int ssdk_back_arr = 0x7f02002a;
+        public static final int ssdk_logo = 0x7f02002b;
+        public static final int ssdk_oks_auth_title_back = 0x7f02002c;
+        public static final int ssdk_oks_blue_point = 0x7f02002d;
+        public static final int ssdk_oks_btn_back_nor = 0x7f02002e;
+        public static final int ssdk_oks_classic_platform_corners_bg = 0x7f02002f;
+        public static final int ssdk_oks_edittext_back = 0x7f020030;
+        public static final int ssdk_oks_img_cancel = 0x7f020031;
+        public static final int ssdk_oks_light_blue_point = 0x7f020032;
+        public static final int ssdk_oks_logo_qq = 0x7f020033;
+        public static final int ssdk_oks_logo_qzone = 0x7f020034;
+        public static final int ssdk_oks_logo_sinaweibo = 0x7f020035;
+        public static final int ssdk_oks_logo_tencentweibo = 0x7f020036;
+        public static final int ssdk_oks_logo_wechat = 0x7f020037;
+        public static final int ssdk_oks_logo_wechatfavorite = 0x7f020038;
+        public static final int ssdk_oks_logo_wechatmoments = 0x7f020039;
+        public static final int ssdk_oks_pin = 0x7f02003a;
+        public static final int ssdk_oks_title_back = 0x7f02003b;
+        public static final int ssdk_title_div = 0x7f02003c;
+        public static final int submenu_normal = 0x7f02003d;
+        public static final int taozhubao = 0x7f02003e;
+        public static final int third = 0x7f02003f;
+        public static final int version_update = 0x7f020040;
+    }
+    public static final class id {
+        public static final int action_settings = 0x7f0a0019;
+        public static final int bt_reconnect = 0x7f0a000e;
+        public static final int bt_share = 0x7f0a0005;
+        public static final int content = 0x7f0a0008;
+        public static final int ib_share = 0x7f0a0018;
+        public static final int iv_code = 0x7f0a0004;
+        public static final int iv_item = 0x7f0a0014;
+        public static final int lauch = 0x7f0a0006;
+        public static final int ll_bottom = 0x7f0a0001;
+        public static final int ll_error = 0x7f0a000d;
+        public static final int ll_web = 0x7f0a000a;
+        public static final int loading = 0x7f0a0016;
+        public static final int lv_more = 0x7f0a0009;
+        public static final int radio = 0x7f0a000f;
+        public static final int rb_buy = 0x7f0a0011;
+        public static final int rb_home = 0x7f0a0010;
+        public static final int rb_more = 0x7f0a0013;
+        public static final int rb_person_center = 0x7f0a0012;
+        public static final int rl_content = 0x7f0a0002;
+        public static final int rl_main = 0x7f0a0000;
+        public static final int swipe_container = 0x7f0a000b;
+        public static final int titlebar = 0x7f0a0003;
+        public static final int tv_item = 0x7f0a0015;
+        public static final int tv_title = 0x7f0a0017;
+        public static final int vp = 0x7f0a0007;
+        public static final int webview = 0x7f0a000c;
+    }
+    public static final class layout {
+        public static final int activity_main = 0x7f030000;
+        public static final int activity_share = 0x7f030001;
+        public static final int activity_splash = 0x7f030002;
+        public static final int activity_web = 0x7f030003;
+        public static final int fragment_main = 0x7f030004;
+        public static final int fragment_more = 0x7f030005;
+        public static final int fragment_web = 0x7f030006;
+        public static final int layout_bottom = 0x7f030007;
+        public static final int lv_item = 0x7f030008;
+        public static final int progressbar = 0x7f030009;
+        public static final int tab_title = 0x7f03000a;
+    }
+    public static final class menu {
+        public static final int main = 0x7f090000;
+        public static final int share = 0x7f090001;
+    }
+    public static final class string {
+        public static final int about_us = 0x7f070065;
+        public static final int action_settings = 0x7f07005a;
+        public static final int app_name = 0x7f070058;
+        public static final int connect_fail = 0x7f07006a;
+        public static final int contract_us = 0x7f070063;
+        public static final int hello_world = 0x7f070059;
+        public static final int help_center = 0x7f07005f;
+        public static final int home = 0x7f07005b;
+        public static final int information_center = 0x7f070068;
+        public static final int more = 0x7f07005e;
+        public static final int newer_guide = 0x7f070062;
+        public static final int notice = 0x7f070060;
+        public static final int personal_center = 0x7f07005d;
+        public static final int purchase_goods = 0x7f07005c;
+        public static final int reconnect = 0x7f070069;
+        public static final int security_assurance = 0x7f070064;
+        public static final int share = 0x7f070061;
+        public static final int shareTip = 0x7f07006d;
+        public static final int ssdk_alipay = 0x7f070040;
+        public static final int ssdk_alipay_client_inavailable = 0x7f070010;
+        public static final int ssdk_baidutieba = 0x7f07003d;
+        public static final int ssdk_baidutieba_client_inavailable = 0x7f07000e;
+        public static final int ssdk_bluetooth = 0x7f070033;
+        public static final int ssdk_douban = 0x7f070020;
+        public static final int ssdk_dropbox = 0x7f07002a;
+        public static final int ssdk_email = 0x7f07001b;
+        public static final int ssdk_evernote = 0x7f070022;
+        public static final int ssdk_facebook = 0x7f070017;
+        public static final int ssdk_facebookmessenger = 0x7f07003c;
+        public static final int ssdk_flickr = 0x7f070028;
+        public static final int ssdk_foursquare = 0x7f070025;
+        public static final int ssdk_google_plus_client_inavailable = 0x7f070005;
+        public static final int ssdk_googleplus = 0x7f070024;
+        public static final int ssdk_instagram = 0x7f07002c;
+        public static final int ssdk_instagram_client_inavailable = 0x7f070008;
+        public static final int ssdk_instapager_email_or_password_incorrect = 0x7f07003b;
+        public static final int ssdk_instapager_login_html = 0x7f070000;
+        public static final int ssdk_instapaper = 0x7f070036;
+        public static final int ssdk_instapaper_email = 0x7f070037;
+        public static final int ssdk_instapaper_login = 0x7f070039;
+        public static final int ssdk_instapaper_logining = 0x7f07003a;
+        public static final int ssdk_instapaper_pwd = 0x7f070038;
+        public static final int ssdk_kaixin = 0x7f07001a;
+        public static final int ssdk_kakaostory = 0x7f070031;
+        public static final int ssdk_kakaostory_client_inavailable = 0x7f07000c;
+        public static final int ssdk_kakaotalk = 0x7f070030;
+        public static final int ssdk_kakaotalk_client_inavailable = 0x7f07000b;
+        public static final int ssdk_laiwang = 0x7f07003e;
+        public static final int ssdk_laiwang_client_inavailable = 0x7f07000f;
+        public static final int ssdk_laiwangmoments = 0x7f07003f;
+        public static final int ssdk_line = 0x7f070032;
+        public static final int ssdk_line_client_inavailable = 0x7f07000a;
+        public static final int ssdk_linkedin = 0x7f070023;
+        public static final int ssdk_mingdao = 0x7f07002f;
+        public static final int ssdk_mingdao_share_content = 0x7f070044;
+        public static final int ssdk_neteasemicroblog = 0x7f07001f;
+        public static final int ssdk_oks_cancel = 0x7f070048;
+        public static final int ssdk_oks_finish = 0x7f070049;
+        public static final int ssdk_oks_list_friends = 0x7f070051;
+        public static final int ssdk_oks_multi_share = 0x7f07004d;
+        public static final int ssdk_oks_pull_to_refresh = 0x7f070053;
+        public static final int ssdk_oks_refreshing = 0x7f070055;
+        public static final int ssdk_oks_release_to_refresh = 0x7f070054;
+        public static final int ssdk_oks_select_a_friend = 0x7f070057;
+        public static final int ssdk_oks_select_one_plat_at_least = 0x7f070050;
+        public static final int ssdk_oks_shake2share = 0x7f070056;
+        public static final int ssdk_oks_share = 0x7f07004c;
+        public static final int ssdk_oks_share_canceled = 0x7f07004f;
+        public static final int ssdk_oks_share_completed = 0x7f07004e;
+        public static final int ssdk_oks_share_failed = 0x7f070052;
+        public static final int ssdk_oks_share_to = 0x7f07004b;
+        public static final int ssdk_oks_sharing = 0x7f07004a;
+        public static final int ssdk_pinterest = 0x7f070027;
+        public static final int ssdk_pinterest_client_inavailable = 0x7f070007;
+        public static final int ssdk_pocket = 0x7f070035;
+        public static final int ssdk_qq = 0x7f070026;
+        public static final int ssdk_qq_client_inavailable = 0x7f070006;
+        public static final int ssdk_qzone = 0x7f070013;
+        public static final int ssdk_renren = 0x7f070019;
+        public static final int ssdk_share_to_baidutieba = 0x7f070041;
+        public static final int ssdk_share_to_mingdao = 0x7f070045;
+        public static final int ssdk_share_to_qq = 0x7f070043;
+        public static final int ssdk_share_to_qzone = 0x7f070042;
+        public static final int ssdk_share_to_qzone_default = 0x7f070046;
+        public static final int ssdk_shortmessage = 0x7f07001c;
+        public static final int ssdk_sinaweibo = 0x7f070011;
+        public static final int ssdk_sohumicroblog = 0x7f07001d;
+        public static final int ssdk_sohusuishenkan = 0x7f07001e;
+        public static final int ssdk_tencentweibo = 0x7f070012;
+        public static final int ssdk_tumblr = 0x7f070029;
+        public static final int ssdk_twitter = 0x7f070018;
+        public static final int ssdk_use_login_button = 0x7f070047;
+        public static final int ssdk_vkontakte = 0x7f07002b;
+        public static final int ssdk_website = 0x7f070002;
+        public static final int ssdk_wechat = 0x7f070014;
+        public static final int ssdk_wechat_client_inavailable = 0x7f070004;
+        public static final int ssdk_wechatfavorite = 0x7f070016;
+        public static final int ssdk_wechatmoments = 0x7f070015;
+        public static final int ssdk_weibo_oauth_regiseter = 0x7f070001;
+        public static final int ssdk_weibo_upload_content = 0x7f070003;
+        public static final int ssdk_whatsapp = 0x7f070034;
+        public static final int ssdk_whatsapp_client_inavailable = 0x7f07000d;
+        public static final int ssdk_yixin = 0x7f07002d;
+        public static final int ssdk_yixin_client_inavailable = 0x7f070009;
+        public static final int ssdk_yixinmoments = 0x7f07002e;
+        public static final int ssdk_youdao = 0x7f070021;
+        public static final int taozhubao = 0x7f070067;
+        public static final int title_activity_share = 0x7f07006c;
+        public static final int version_update = 0x7f070066;
+        public static final int waiting = 0x7f07006b;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f080000;
+        public static final int AppTheme = 0x7f080001;
+        public static final int RadioButtonStyle = 0x7f080002;
+        public static final int dialog = 0x7f080003;
+    }
+}

@@ -1,0 +1,7 @@
+package com.garlanix.ttx.bean;
+
+import java.io.Serializable;
+
+public interface IHttpParam extends Serializable{
+
+}
