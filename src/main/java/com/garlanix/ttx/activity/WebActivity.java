@@ -9,7 +9,8 @@ import android.widget.TextView;
 import com.garlanix.ttx.R;
 import com.garlanix.ttx.fragment.WebFragment;
 
-public class WebActivity extends BaseActivity implements View.OnClickListener {
+public class WebActivity extends BaseActivity implements View.OnClickListener,
+		WebFragment.OnSelectChangeListener {
 	private String title;
 	private String url;
 	private boolean right_icon = false;
@@ -26,6 +27,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		init();
 		
 		webFragment = new WebFragment();
+		webFragment.setOnSelectChangeListener(this);
 		if (url != null && !url.equals("")) {
 			webFragment.setUrl(url);
 			beginTransaction.add(R.id.content, webFragment);
@@ -60,6 +62,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void onSelect(String url) {
+		if (url.contains("news")) {// 页内公告链接在本页打开
+			webFragment.setUrl(url);
 		}
 	}
 

@@ -1,0 +1,18 @@
+package com.garlanix.ttx.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 提示
+ */
+public class zToast {
+
+	public static void showShort(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLong(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	}
+}
