@@ -3,7 +3,6 @@ package com.garlanix.ttx.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,8 @@ public class MainActivityTest {
 		client.onPageFinished(web, "http://pay.example/ehkpay");
 		idle();
 		assertEquals(View.VISIBLE, titleBar.getVisibility());
-		assertTrue(fragment.onKeyDown(1));
+		// the pay page's title goes back past the pay pages, as tab 1's back rule does
+		activity.findViewById(R.id.tv_title).performClick();
 		idle();
 		assertEquals("http://app.example/goods/1", web.getUrl());
 		assertEquals(View.GONE, titleBar.getVisibility());
@@ -163,7 +163,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void loadErrorShowsReconnectAndProgressDrivesSpinner() {
+	public void loadErrorReconnectRefreshAndProgress() {
 		View swipe = activity.findViewById(R.id.swipe_container);
 		View error = activity.findViewById(R.id.ll_error);
 		client.onReceivedError(web, -2, "offline", "http://app.example/");
@@ -174,6 +174,9 @@ public class MainActivityTest {
 		shadowWeb.pushEntryToHistory("http://app.example/again");
 		activity.findViewById(R.id.bt_reconnect).performClick();
 		assertEquals("http://app.example/again", shadowWeb.getLastLoadedUrl());
+		shadowWeb.pushEntryToHistory("http://app.example/pulled");
+		((WebFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		assertEquals("http://app.example/pulled", shadowWeb.getLastLoadedUrl());
 		client.onPageFinished(web, "http://app.example/again");
 		idle();
 		assertEquals(View.VISIBLE, swipe.getVisibility());
