@@ -58,12 +58,8 @@ public class BaseActivity extends FragmentActivity {
 			if (!mobileConnected && !wifiConnected) {
 				zToast.showLong(context, "未连接网络");
 			}
-			if (mobileConnected && !wifiConnected) {
-				isMobile = true;
-			}
-			if (wifiConnected) {
-				isWifi = true;
-			}
+			isMobile = mobileConnected && !wifiConnected;
+			isWifi = wifiConnected;
 		}
 	}
 }

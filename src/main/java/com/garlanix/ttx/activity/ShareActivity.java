@@ -26,8 +26,8 @@ import com.garlanix.ttx.util.zOneKeyShare;
 import com.garlanix.ttx.util.zToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -134,7 +134,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Vie
 		String timeStamp = df.format(now);
 		// 2.绘图缓存保存路径,指定了系统存储目录
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM"
-				+ File.separator + "Camera" + File.separator + "IMG_" + timeStamp + ".jpg";
+				+ File.separator + "Camera" + File.separator + "IMG_" + timeStamp + ".png";
 		// 3.判断SD卡是否已挂载
 		String storageState = Environment.getExternalStorageState();
 		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
@@ -145,10 +145,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, Vie
 				if (bitmap != null) {
 					FileOutputStream out = new FileOutputStream(new File(path));
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.close();
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
 					zToast.showLong(this, "保存成功");
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {

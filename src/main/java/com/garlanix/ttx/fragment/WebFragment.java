@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.garlanix.ttx.R;
 import com.garlanix.ttx.activity.ShareActivity;
 import com.garlanix.ttx.bean.ShareResult;
@@ -353,8 +354,12 @@ import java.util.List;
 			HttpRequest request = new HttpRequest();
 			String url = ConstanstUrl.SHAREURL;
 			String result = request.doPost(url);
-			List<ShareResult> list = JSON.parseArray(result, ShareResult.class);
-			return list.get(0);
+			try {
+				List<ShareResult> list = JSON.parseArray(result, ShareResult.class);
+				return list == null || list.isEmpty() ? null : list.get(0);
+			} catch (JSONException e) {
+				return null;
+			}
 		}
 		
 		@Override

@@ -79,6 +79,15 @@ public class ShareTest {
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/Share?id=2");
 			idle();
 			assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+			// an empty body (as from a failed request) and one that is not JSON fail the same way
+			for (String body : new String[] { "", "not json" }) {
+				ShadowToast.reset();
+				answer[0] = body;
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/Share?id=3");
+				idle();
+				assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+			}
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
