@@ -52,9 +52,9 @@ import java.util.List;
 	private OnSelectChangeListener onSelectChangeListener;
 	private static final int MESSAGE_REMOVE = 1;
 	private static final int MESSAGE_SHOW = 2;
-	private static final int MSSAGE_SHARE = 3;
-	private static final int MSSAGE_TITLEBAR_SHOW = 4;
-	private static final int MSSAGE_TITLEBAR_HIDE = 5;
+	private static final int MESSAGE_SHARE = 3;
+	private static final int MESSAGE_TITLEBAR_SHOW = 4;
+	private static final int MESSAGE_TITLEBAR_HIDE = 5;
 	private RelativeLayout titleBar;
 	
 	
@@ -73,11 +73,11 @@ import java.util.List;
 					ll_error.setVisibility(View.GONE);
 					swipe.setVisibility(View.VISIBLE);
 				}
-			}else if(msg.what == MSSAGE_SHARE){
+			}else if(msg.what == MESSAGE_SHARE){
 				new ShareTask().execute();
-			}else if(msg.what == MSSAGE_TITLEBAR_SHOW){
+			}else if(msg.what == MESSAGE_TITLEBAR_SHOW){
 				titleBar.setVisibility(View.VISIBLE);
-			}else if(msg.what == MSSAGE_TITLEBAR_HIDE){
+			}else if(msg.what == MESSAGE_TITLEBAR_HIDE){
 				titleBar.setVisibility(View.GONE);
 			}
 		};
@@ -227,7 +227,7 @@ import java.util.List;
 				if (web.canGoBack()) {
 					if(web.getUrl().contains("ehkpay")||web.getUrl().contains("allinpay")){
 						web.goBackOrForward(-2);
-						handler.sendEmptyMessage(MSSAGE_TITLEBAR_HIDE);
+						handler.sendEmptyMessage(MESSAGE_TITLEBAR_HIDE);
 					} else {
 						web.goBack();
 					}
@@ -271,7 +271,7 @@ import java.util.List;
 			}else if(url.contains("Userlogin")){
 				onSelectChangeListener.onSelect(url);
 			}else if(web.getUrl().contains("ehkpay")||web.getUrl().contains("allinpay")){
-				handler.sendEmptyMessage(MSSAGE_TITLEBAR_SHOW);
+				handler.sendEmptyMessage(MESSAGE_TITLEBAR_SHOW);
 			}
 			if (!error) {
 				handler.sendEmptyMessage(MESSAGE_SHOW);
@@ -297,7 +297,7 @@ import java.util.List;
 			if ("tel".equalsIgnoreCase(Uri.parse(url).getScheme())) {
 				callPhone(url);
 			}else if(url.contains("Share")){
-				handler.sendEmptyMessage(MSSAGE_SHARE);
+				handler.sendEmptyMessage(MESSAGE_SHARE);
 			}else if(url.contains("news")){
 				onSelectChangeListener.onSelect(url);
 			}else{
