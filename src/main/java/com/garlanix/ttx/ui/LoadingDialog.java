@@ -23,7 +23,7 @@ public class LoadingDialog {
 	private Dialog dialog;
 	
 	public LoadingDialog(Context context) {
-		this(context, com.garlanix.ttx.R.style.dialog);
+		this(context, R.style.dialog);
 	}
 
 	public LoadingDialog(Context context, int theme) {
